@@ -1,0 +1,9 @@
+package app.core
+
+/**
+ * Fixed text; no cancellation cause is carried.
+ */
+object StreamCancelledMessage : () -> Any {
+    override fun invoke() =
+        "Stream connection job cancelled"
+}

@@ -1,0 +1,40 @@
+package co.ab180.dependencies.org.koin.ext
+
+import co.ab180.dependencies.org.koin.core.Koin
+import co.ab180.dependencies.org.koin.core.context.GlobalContext
+import co.ab180.dependencies.org.koin.core.scope.Scope
+import injection.Injectable
+
+/**
+ * Injection for the receiver from the root scope of the global Koin context
+ */
+inline fun <reified T> Injectable.inject() {
+    // Resolves from the root scope of the Koin held by GlobalContext, so a Koin context must
+    // already be started.
+    GlobalContext.get().scopeRegistry.rootScope.run {
+        TODO()
+    }
+}
+
+/**
+ * Injection for the receiver from the root scope of the given Koin
+ *
+ * @param koin
+ */
+inline fun <reified T> Injectable.inject(koin: Koin) {
+    // Uses the given Koin's root scope and never reads GlobalContext.
+    koin.scopeRegistry.rootScope.run {
+        TODO()
+    }
+}
+
+/**
+ * Injection for the receiver from the given scope
+ *
+ * @param scope
+ */
+inline fun <reified T> Injectable.inject(scope: Scope) {
+    scope.run {
+        TODO()
+    }
+}
