@@ -2,10 +2,9 @@ package app.bridge;
 
 import android.view.View;
 
-import com.braze.ui.inappmessage.DefaultInAppMessageViewWrapper;
+import com.braze.ui.inappmessage.BrazeInAppMessageManager;
 import com.zenraren.MainActivity;
 import com.zenraren.R;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 
 public final class DeferredTask implements Runnable{
     private final int taskId;
@@ -21,10 +20,9 @@ public final class DeferredTask implements Runnable{
                 MainActivity.instance.findViewById(R.id.pt_progress).setVisibility(View.GONE);
                 break;
             case 1:
-                var defaultCode = AlarmManagerSchedulerBroadcastReceiver.a;
                 break;
             default :
-                DefaultInAppMessageViewWrapper.a();
+                BrazeInAppMessageManager.getInstance().hideCurrentlyDisplayingInAppMessage(true);
                 break;
         }
 

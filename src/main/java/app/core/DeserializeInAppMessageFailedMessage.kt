@@ -1,6 +1,6 @@
 package app.core
 
-import com.braze.support.JsonUtils
+import com.braze.support.getPrettyPrintedString
 import org.json.JSONObject
 
 /**
@@ -8,5 +8,5 @@ import org.json.JSONObject
  */
 class DeserializeInAppMessageFailedMessage(val json: JSONObject) : () -> Any {
     override fun invoke(): Any =
-            "Failed to deserialize the in-app message: ${JsonUtils.getPrettyPrintedString(json)}. Returning null."
+            "Failed to deserialize the in-app message: ${json.getPrettyPrintedString()}. Returning null."
 }

@@ -15,6 +15,11 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
+/**
+ * JsBridge가 BaseWebView.brazeManager로 부르는 Braze 속성·이벤트 처리
+ */
+class BrazeAttributeHandler {
+
 @Throws(JSONException::class)
 fun setBooleanAttribute(
 		context: Context?,
@@ -287,4 +292,5 @@ fun logPurchase2(
 	)
 	// A refresh is requested after every purchase, unconditionally.
 	Braze.getInstance(context).requestFeedRefresh()
+}
 }

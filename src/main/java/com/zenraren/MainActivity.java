@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Sent with every loadUrl call, including redirects, so each page request carries isapp=true.
      */
-    public HashMap extraHeaders;
+    public HashMap<String, String> extraHeaders;
 
     public BaseWebView webView;
     public ValueCallback filePathCallback; // WebView 업로드 콜백
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensorListener = new ShakeDetector();
         // Without this dispatcher, detected shakes would not reach this activity.
-        sensorListener.shakeDetectDispatcher = new ShakeDetectDispatcher(this);
+        sensorListener.setHost(new ShakeDetectDispatcher(this));
 
         // BackExitHandler 지정
         bridge = new BackExitHandler(this);
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
         ImageView gifImage = findViewById(R.id.image);
         Glide.with(this)
                 .load("https://cdn.demoshop.example/etc/splashimg/splash.jpg")
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).l())
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate())
                 .transform(new CenterCrop())
                 .into(gifImage);
 

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import ui.handlers.ClickHandler
 import ui.handlers.WebViewClientAdapter
-import util.UserAgentBuilder
+import useragent.UserAgentBuilder
 
 internal class WebViewExtentionActivity : Activity() {
     /**
@@ -45,7 +45,7 @@ internal class WebViewExtentionActivity : Activity() {
         }
         val ua = webSettings.userAgentString
         // Appends the app version to the WebView's default user agent.
-        webSettings.userAgentString = UserAgentBuilder.appendVersion(userAgent = ua, version = version)
+        webSettings.userAgentString = UserAgentBuilder.build(userAgent = ua, version = version)
         val webLoading = findViewById<View>(R.id.web_loading) as ProgressBar
         webLoading.visibility = View.GONE
 

@@ -3,7 +3,7 @@ package ui.handlers
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import com.braze.ui.inappmessage.DefaultInAppMessageViewWrapper
-import com.braze.ui.inappmessage.factories.DefaultInAppMessageModalViewFactory
+import com.braze.ui.inappmessage.BrazeInAppMessageManager
 import com.braze.ui.inappmessage.views.InAppMessageModalView
 import com.zenraren.WebViewExtentionActivity
 import com.google.android.material.datepicker.q
@@ -17,9 +17,11 @@ class ClickHandler(private val kind: Int, private val target: Any) : View.OnClic
         when (kind) {
             0 -> (target as WebViewExtentionActivity).finish()
             1 -> (target as q).a()
-            2 -> DefaultInAppMessageViewWrapper.d(target as DefaultInAppMessageViewWrapper, view)
-            3 -> DefaultInAppMessageModalViewFactory.a(target as DefaultInAppMessageModalViewFactory, view)
-            4 -> InAppMessageModalView.d(target as InAppMessageModalView, view)
+            2 -> (target as DefaultInAppMessageViewWrapper).createClickListener().onClick(view)
+            3 -> BrazeInAppMessageManager.getInstance().run {
+                if (doesClickOutsideModalViewDismissInAppMessageView) hideCurrentlyDisplayingInAppMessage(true)
+            }
+            4 -> (target as InAppMessageModalView).messageClickableView?.performClick()
             5 -> {
                 val controller = target as x1.d
                 // The text is cleared and q() is called only when i is non-null; otherwise the

@@ -22,6 +22,8 @@ import android.widget.Toast;
 
 import state.StateHolder;
 
+import braze.dispatch.BrazeAttributeHandler;
+
 import com.zenraren.MainActivity;
 import com.zenraren.R;
 
@@ -44,6 +46,8 @@ public class BaseWebView extends WebView {
     public final Context context;
 
     public final StateHolder stateHolder = new StateHolder();
+
+    public final BrazeAttributeHandler brazeManager = new BrazeAttributeHandler();
 
     public BaseWebView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,18 +1,18 @@
 package co.ab180.dependencies.org.koin.ext
 
-import co.ab180.dependencies.org.koin.core.Koin
-import co.ab180.dependencies.org.koin.core.context.GlobalContext
-import co.ab180.dependencies.org.koin.core.scope.Scope
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
+import org.koin.core.scope.Scope
 import injection.Injectable
 
 /**
  * Injection for the receiver from the root scope of the global Koin context
  */
-inline fun <reified T> Injectable.inject() {
+inline fun <reified T : Any> Injectable.inject() {
     // Resolves from the root scope of the Koin held by GlobalContext, so a Koin context must
     // already be started.
     GlobalContext.get().scopeRegistry.rootScope.run {
-        TODO()
+        this@inject.injected = get<T>()
     }
 }
 
@@ -21,10 +21,10 @@ inline fun <reified T> Injectable.inject() {
  *
  * @param koin
  */
-inline fun <reified T> Injectable.inject(koin: Koin) {
+inline fun <reified T : Any> Injectable.inject(koin: Koin) {
     // Uses the given Koin's root scope and never reads GlobalContext.
     koin.scopeRegistry.rootScope.run {
-        TODO()
+        this@inject.injected = get<T>()
     }
 }
 
@@ -33,8 +33,8 @@ inline fun <reified T> Injectable.inject(koin: Koin) {
  *
  * @param scope
  */
-inline fun <reified T> Injectable.inject(scope: Scope) {
+inline fun <reified T : Any> Injectable.inject(scope: Scope) {
     scope.run {
-        TODO()
+        this@inject.injected = get<T>()
     }
 }

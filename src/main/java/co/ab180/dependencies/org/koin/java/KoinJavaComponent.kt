@@ -1,10 +1,10 @@
 package co.ab180.dependencies.org.koin.java
 
-import co.ab180.dependencies.org.koin.core.Koin
-import co.ab180.dependencies.org.koin.core.context.GlobalContext
-import co.ab180.dependencies.org.koin.core.error.NoBeanDefFoundException
-import co.ab180.dependencies.org.koin.core.parameter.ParametersDefinition
-import co.ab180.dependencies.org.koin.core.qualifier.Qualifier
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
+import org.koin.core.error.NoBeanDefFoundException
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Simplify Injection in Java Code
@@ -18,7 +18,7 @@ object KoinJavaComponent {
      */
     @JvmStatic
     @JvmOverloads
-    fun <T> inject(clazz: Class<T>, qualifier: Qualifier? = null, mode: LazyThreadSafetyMode = LazyThreadSafetyMode.SYNCHRONIZED, parameters: ParametersDefinition? = null): Lazy<T> {
+    fun <T : Any> inject(clazz: Class<T>, qualifier: Qualifier? = null, mode: LazyThreadSafetyMode = LazyThreadSafetyMode.SYNCHRONIZED, parameters: ParametersDefinition? = null): Lazy<T> {
         // Resolution waits until the first read of value. SYNCHRONIZED by default, so concurrent
         // first reads resolve only once.
         return lazy(mode) { get(clazz, qualifier, parameters) }
@@ -31,7 +31,7 @@ object KoinJavaComponent {
      */
     @JvmStatic
     @JvmOverloads
-    fun <T> get(clazz: Class<T>, qualifier: Qualifier? = null, parameters: ParametersDefinition? = null): T {
+    fun <T : Any> get(clazz: Class<T>, qualifier: Qualifier? = null, parameters: ParametersDefinition? = null): T {
         // Each call reads the current global context through getKoin(), so the lookup uses
         // whichever Koin is registered at that moment.
         return getKoin().get(clazz.kotlin, qualifier, parameters) ?: getKoin().get(clazz.kotlin, qualifier, parameters)
@@ -47,7 +47,7 @@ object KoinJavaComponent {
     @JvmStatic
     @JvmOverloads
     @Throws(NoBeanDefFoundException::class)
-    fun <P, S> bind(primary: Class<P>, secondary: Class<S>, parameters: ParametersDefinition? = null): S {
+    fun <P : Any, S : Any> bind(primary: Class<P>, secondary: Class<S>, parameters: ParametersDefinition? = null): S {
         // Returns the instance typed as secondary. NoBeanDefFoundException is declared for Java
         // callers, who must handle it.
         return getKoin().bind(primary.kotlin, secondary.kotlin, parameters)

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * An event handed between the SDK parts.
+ */
+interface EventWrapper

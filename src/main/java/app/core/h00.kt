@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * A subscriber of events.
+ */
+interface h00

@@ -1,0 +1,10 @@
+package co.ab180.airbridge;
+
+import android.net.Uri;
+
+/**
+ * Stand-in (see Airbridge): receives the deep link that Airbridge.getDeeplink finds.
+ */
+public interface DeeplinkCallback {
+    void onSuccess(Uri uri);
+}

@@ -1,0 +1,9 @@
+package com.google.android.material.datepicker
+
+/**
+ * Stand-in for a class of a shrunk Material build that no served Material has: a() runs the
+ * click action it was made with.
+ */
+open class q(private val action: Runnable) {
+    open fun a() = action.run()
+}

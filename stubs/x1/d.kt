@@ -1,0 +1,13 @@
+package x1
+
+import android.widget.EditText
+
+/**
+ * Stand-in for a shrunk Material build's clear-text end icon: i is its field, q() refreshes the
+ * field's drawable state after a change.
+ */
+open class d(@JvmField var i: EditText?) {
+    open fun q() {
+        i?.refreshDrawableState()
+    }
+}
