@@ -20,6 +20,7 @@ public final class Airbridge {
     public static final Map<String, String> deviceAliases = new LinkedHashMap<>();
     public static boolean trackingStarted;
     public static String webToken;
+    private static Intent handedIntent;
 
     private Airbridge() {
     }
@@ -45,12 +46,13 @@ public final class Airbridge {
     }
 
     /**
-     * Hands the intent's link, when it has one, to the callback.
+     * Hands the intent's link, when it has one, to the callback, once for each intent.
      */
     public static void getDeeplink(Intent intent, DeeplinkCallback callback) {
         Uri uri = intent == null ? null : intent.getData();
         Log.d(TAG, "getDeeplink " + uri);
-        if (uri != null) {
+        if (uri != null && intent != handedIntent) {
+            handedIntent = intent;
             callback.onSuccess(uri);
         }
     }
