@@ -1,3 +1,4 @@
+// Stand-in for Airbridge's SDK (not served by any registry); see README "Stand-ins".
 package co.ab180.airbridge;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for a shrunk Material build's class (not in any served Material); see README "Stand-ins".
 package com.google.android.material.datepicker
 
 /**
