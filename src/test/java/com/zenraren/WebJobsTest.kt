@@ -14,6 +14,7 @@ import android.os.Looper
 import android.os.Message
 import android.view.View
 import android.webkit.JsResult
+import android.webkit.WebSettings
 import android.webkit.WebView
 import app.bridge.JsBridge
 import co.ab180.airbridge.Airbridge
@@ -95,6 +96,7 @@ class WebJobsTest {
         assertEquals(WebViewExtentionActivity::class.java.name, extension.component!!.className)
         assertEquals("https://cdn.demoshop.example/i.jpg!" + web.settings.userAgentString, extension.getStringExtra("webUrl"))
         assertTrue(web.settings.userAgentString.endsWith(" zenrarenApp/1.0"))
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.settings.mixedContentMode)
         assertTrue(open("public://?link=https://blog.example/a"))
         assertEquals("https://blog.example/a", started().dataString)
 
@@ -107,7 +109,9 @@ class WebJobsTest {
         assertFalse(open("update://?link=https://store.example/app"))
 
         assertTrue(open("idsend://?id=u1^link=/mypage"))
-        assertEquals("javascript:cfnGoToPage('/mypage');", shadowOf(web).lastLoadedUrl)
+        assertEquals("cfnGoToPage(\"\\/mypage\");", shadowOf(web).lastEvaluatedJavascript)
+        assertTrue(open("idsend://?id=u1^link=/a');x('"))
+        assertEquals("cfnGoToPage(\"\\/a');x('\");", shadowOf(web).lastEvaluatedJavascript)
         assertTrue(open("intent://pay#Intent;scheme=bank;package=com.example.bank;end"))
         assertEquals("com.example.bank", started().`package`)
         assertTrue(open("kftc-bankpay://pay?x=1"))

@@ -33,6 +33,8 @@ import app.bridge.JsBridge;
 import app.bridge.SchemeClickListener;
 import app.bridge.WebChromeHandler;
 
+import org.json.JSONObject;
+
 import java.net.URISyntaxException;
 import java.util.HashMap;
 
@@ -87,8 +89,8 @@ public class BaseWebView extends WebView {
         );
         if(defaultCode == 0)Log.e("BaseWebView", "Agent : " + webSettings.getUserAgentString());
 
-        // https 페이지에서 http 리소스 로드 허용
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // https 페이지에서 http 이미지 등은 허용하되 http 스크립트는 막는다
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         // webkit계열 웹브라우저의 폰트설정을 무시
         webSettings.setTextZoom(100);
@@ -168,7 +170,7 @@ public class BaseWebView extends WebView {
             } else if (url.startsWith("mailto:")) {
                 String mail = url.replace("mailto:", "");
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                sendIntent.setType("plain/text");
+                sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mail});
                 context.startActivity(sendIntent);
                 changePage = true;
@@ -249,7 +251,8 @@ public class BaseWebView extends WebView {
                 Log.e("BaseWebView", "splitText[0] : " + split[0]);
                 Log.e("BaseWebView", "splitText[1] : " + split[1]);
 
-                super.loadUrl("javascript:cfnGoToPage('" + split[1] + "');");
+                // 링크 값은 자바스크립트 문자열로 따옴표를 씌워 넘긴다
+                super.evaluateJavascript("cfnGoToPage(" + JSONObject.quote(Uri.decode(split[1])) + ");", null);
 
                 changePage = true;
             } else if (url.startsWith("intent:")
