@@ -11,6 +11,7 @@ import co.ab180.airbridge.Airbridge
 import com.braze.Braze
 import com.zenraren.common.BaseWebView
 
+import state.StateHolder
 import tracking.TrackingState
 
 import java.text.ParseException
@@ -18,10 +19,14 @@ import java.text.ParseException
 import org.json.JSONException
 import org.json.JSONObject
 
-class JsBridge(private val webView: BaseWebView) {
+/**
+ * 페이지의 "zenraren" 객체. state가 쇼핑몰 호스트의 페이지라고 할 때만 호출을 받는다.
+ */
+class JsBridge @JvmOverloads constructor(private val webView: BaseWebView, private val state: StateHolder = webView.stateHolder) {
 
     @JavascriptInterface
     fun setShakeGesture(isEnable : Boolean) {
+        if (!state.trusted) return
 
         Log.d("ShopApp", "getShakeGesture"+isEnable)
 
@@ -36,6 +41,7 @@ class JsBridge(private val webView: BaseWebView) {
 
     @JavascriptInterface
     fun getShakeGesture() {
+        if (!state.trusted) return
 
         // Returns "true" until setShakeGesture has stored a value; setShakeGesture only writes
         // "true" or "false", which the reply quotes as a JavaScript string.
@@ -60,6 +66,7 @@ class JsBridge(private val webView: BaseWebView) {
 
     @JavascriptInterface
     fun initMarketing(signUpStatus: String?) {
+        if (!state.trusted) return
         try {
             // JSONObject을 생성하여 JSON을 값을 설정
             val jsonObject = JSONObject(signUpStatus)
@@ -91,6 +98,7 @@ class JsBridge(private val webView: BaseWebView) {
 
     @JavascriptInterface
     fun signInUser(data: String?) {
+        if (!state.trusted) return
         try {
             val jsonData = JSONObject(data)
             val context = webView.context
@@ -107,6 +115,7 @@ class JsBridge(private val webView: BaseWebView) {
 
     @JavascriptInterface
     fun signOut() {
+        if (!state.trusted) return
         val context = webView.context
         if (context != null) {
             Braze.getInstance(context).requestImmediateDataFlush()
@@ -123,6 +132,7 @@ class JsBridge(private val webView: BaseWebView) {
      */
     @JavascriptInterface
     fun handleBrazeEvent(data: String?) {
+        if (!state.trusted) return
         try {
             Log.i("ShopApp - handleBrazeEvent", data)
             val parseData = JSONObject(data)
@@ -141,6 +151,7 @@ class JsBridge(private val webView: BaseWebView) {
      */
     @JavascriptInterface
     fun purchase(data: String?) {
+        if (!state.trusted) return
         try {
             Log.i("ShopApp - purchase", data)
             val parseData = JSONObject(data)
@@ -158,6 +169,7 @@ class JsBridge(private val webView: BaseWebView) {
     @JavascriptInterface
     @Throws(ParseException::class)
     fun handleBrazeUserInfo(data: String?) {
+        if (!state.trusted) return
         try {
             val parseData = JSONObject(data)
             webView.brazeManager.updateUserProfile(webView.context, parseData)
@@ -173,6 +185,7 @@ class JsBridge(private val webView: BaseWebView) {
      */
     @JavascriptInterface
     fun handleBrazeCustomAttributeWithBoolean(data: String?) {
+        if (!state.trusted) return
         try {
             val parseData = JSONObject(data)
             webView.brazeManager.setBooleanAttribute(webView.context, parseData)
@@ -194,6 +207,7 @@ class JsBridge(private val webView: BaseWebView) {
      */
     @JavascriptInterface
     fun handleBrazeCustomAttributeWithNumber(data: String?) {
+        if (!state.trusted) return
         try {
             val parseData = JSONObject(data)
             webView.brazeManager.setNumberAttribute(webView.context, parseData)
@@ -213,6 +227,7 @@ class JsBridge(private val webView: BaseWebView) {
      */
     @JavascriptInterface
     fun handleBrazeCustomAttributeWithString(data: String?) {
+        if (!state.trusted) return
         try {
             val parseData = JSONObject(data)
             webView.brazeManager.setArrayAttribute(webView.context, parseData)
@@ -229,6 +244,7 @@ class JsBridge(private val webView: BaseWebView) {
      */
     @JavascriptInterface
     fun handleBrazeRemoveCustomAttribute(data: String?) {
+        if (!state.trusted) return
         try {
             val parseData = JSONObject(data)
             val context = webView.context

@@ -27,6 +27,8 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import useragent.UserAgentBuilder;
 
+import state.StateHolder;
+
 import ui.handlers.WebViewClientAdapter;
 
 import com.zenraren.MainActivity;
@@ -38,6 +40,7 @@ public final class WebChromeHandler extends WebChromeClient {
 
     public final Object owner;
     public KeyEvent.Callback popup;
+    public StateHolder popupState;
     public final int mode;
 
     public WebChromeHandler(BaseWebView owner) {
@@ -82,7 +85,8 @@ public final class WebChromeHandler extends WebChromeClient {
 
                 webSettings.setUserAgentString(userAgentString);
 
-                baseWebView.addJavascriptInterface(new JsBridge(baseWebView), "zenraren");
+                popupState = new StateHolder();
+                newWebView.addJavascriptInterface(new JsBridge(baseWebView, popupState), "zenraren");
 
                 //popup webview 설정
                 Dialog dialog = new Dialog(context);

@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private boolean isStartHost(Uri target) {
+    public final boolean isStartHost(Uri target) {
         String host = target.getHost();
         String startHost = Uri.parse(startUrl).getHost();
         // The comparison ignores case. A missing host on either side gives false.

@@ -1,6 +1,7 @@
 package ui.handlers
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Handler
 import android.util.Log
 import android.view.View
@@ -20,13 +21,15 @@ import java.util.regex.Pattern
 /**
  * kind 0 serves WebViewExtentionActivity, 1 serves BaseWebView, and any other value serves
  * WebChromeHandler. Callbacks other than URL overriding use the default WebViewClient behaviour
- * unless kind is 1.
+ * unless kind is 1; kinds 1 and 2 also note in doUpdateVisitedHistory whether the page may use
+ * the JavaScript bridge.
  */
 class WebViewClientAdapter(private val kind: Int, private val target: Any) : WebViewClient() {
 
     override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
         if (kind == 1) {
             super.doUpdateVisitedHistory(view, url, isReload)
+            (target as BaseWebView).stateHolder.trusted = isShopPage(url)
             // When the view has no parent, the refresh toggle is skipped.
             val sr = (target as BaseWebView).parent as SwipeRefreshLayout? ?: return
             // An unparseable current URL leaves the refresh state unchanged.
@@ -40,8 +43,12 @@ class WebViewClientAdapter(private val kind: Int, private val target: Any) : Web
             }
             return
         }
+        if (kind != 0) (target as WebChromeHandler).popupState.trusted = isShopPage(url)
         super.doUpdateVisitedHistory(view, url, isReload)
     }
+
+    // 자바스크립트 브리지는 쇼핑몰 호스트의 페이지에만 답한다
+    private fun isShopPage(url: String?) = url != null && MainActivity.instance!!.isStartHost(Uri.parse(url))
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         when (kind) {

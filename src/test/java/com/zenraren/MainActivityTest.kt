@@ -212,6 +212,7 @@ class MainActivityTest {
         shake(30f)
         assertEquals(shakeTime, a.sensorListener.lastShakeTime)
 
+        a.webView.webClient.doUpdateVisitedHistory(a.webView, mainUrl, false)
         JsBridge(a.webView).setShakeGesture(false)
         a.webView.evaluateJavascript("before", null)
         a.sensorListener.lastShakeTime = 0

@@ -160,6 +160,14 @@ class WebJobsTest {
         assertFalse(shadowOf(popup).webViewClient.shouldOverrideUrlLoading(popup, "https://pg.example/pay"))
         assertTrue(shadowOf(popup).webViewClient.shouldOverrideUrlLoading(popup, "public://?link=https://pg.example/app"))
         assertEquals("https://pg.example/app", started().dataString)
+        val popupBridge = shadowOf(popup).getJavascriptInterface("zenraren") as JsBridge
+        for (page in listOf("https://pg.example/pay", "$mainUrl/coupon")) {
+            assertNull(shadowOf(web).lastEvaluatedJavascript)
+            shadowOf(popup).webViewClient.doUpdateVisitedHistory(popup, page, false)
+            popupBridge.getShakeGesture()
+            idle()
+        }
+        assertEquals("ShopApp.response.getShakeGesture('true')", shadowOf(web).lastEvaluatedJavascript)
         shadowOf(popup).webChromeClient.onCloseWindow(popup)
         assertFalse(dialog.isShowing)
         assertTrue(shadowOf(popup).wasDestroyCalled())
@@ -177,6 +185,11 @@ class WebJobsTest {
     @Test
     fun jsBridgeReachesPreferencesAirbridgeAndBraze() {
         val bridge = JsBridge(a.webView)
+        a.webView.webClient.doUpdateVisitedHistory(web, "https://other.example/a", false)
+        bridge.getShakeGesture()
+        idle()
+        assertNull(shadowOf(web).lastEvaluatedJavascript)
+        a.webView.webClient.doUpdateVisitedHistory(web, mainUrl, false)
         bridge.getShakeGesture()
         idle()
         assertEquals("ShopApp.response.getShakeGesture('true')", shadowOf(web).lastEvaluatedJavascript)
