@@ -126,8 +126,9 @@ public final class WebChromeHandler extends WebChromeClient {
             }
             default -> {
                 super.onCloseWindow(window);
-                ((Dialog) popup).dismiss();
-                window.goBack();
+                if (popup != null) {
+                    ((Dialog) popup).dismiss();
+                }
                 window.goBack();
             }
         }

@@ -152,6 +152,10 @@ class WebJobsTest {
 
     @Test
     fun popupsOpenAndCloseAndJsDialogsAnswer() {
+        listOf("/", "/a", "/b").forEach { shadowOf(web).pushEntryToHistory(mainUrl + it) }
+        a.webView.chromeClient.onCloseWindow(web)
+        assertEquals(1, shadowOf(web).goBackInvocations)
+
         val transport = web.WebViewTransport()
         assertTrue(a.webView.chromeClient.onCreateWindow(web, false, true, Message.obtain(Handler(Looper.getMainLooper()), 0, transport)))
         val popup = transport.webView
