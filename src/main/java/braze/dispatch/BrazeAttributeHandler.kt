@@ -44,7 +44,7 @@ fun setBooleanAttribute(
 		}
 	}
 	if (needDataFlush == true) {
-		Braze.getInstance(context).requestFeedRefresh()
+		Braze.getInstance(context).requestImmediateDataFlush()
 	}
 }
 
@@ -69,7 +69,7 @@ fun setNumberAttribute(
 		}
 	}
 	if (needDataFlush == true) {
-		Braze.getInstance(context).requestFeedRefresh()
+		Braze.getInstance(context).requestImmediateDataFlush()
 	}
 }
 
@@ -124,7 +124,7 @@ fun setArrayAttribute(
 		}
 	}
 	if (needDataFlush == true) {
-		Braze.getInstance(context).requestFeedRefresh()
+		Braze.getInstance(context).requestImmediateDataFlush()
 	}
 }
 
@@ -148,7 +148,7 @@ fun logCustomEvent2(
 		else false
 	Braze.getInstance(context).logCustomEvent(key, props)
 	if (needDataFlush) {
-		Braze.getInstance(context).requestFeedRefresh()
+		Braze.getInstance(context).requestImmediateDataFlush()
 	}
 }
 

@@ -235,6 +235,13 @@ class WebJobsTest {
         repeat(40) { if (expected.any { it !in seen() }) Thread.sleep(50) }
         expected.forEach { assertTrue(it, it in seen()) }
         assertFalse("\"pid\": \"p2\"" in seen())
+        for (call in listOf(bridge::handleBrazeCustomAttributeWithBoolean, bridge::handleBrazeCustomAttributeWithNumber,
+                bridge::handleBrazeCustomAttributeWithString, bridge::handleBrazeEvent)) {
+            ShadowLog.clear()
+            call("{\"key\":\"k\",\"value\":1,\"needDataFlush\":true}")
+            repeat(40) { if ("requestImmediateDataFlush() called" !in seen()) Thread.sleep(50) }
+            assertTrue("requestImmediateDataFlush() called" in seen())
+        }
 
         bridge.signOut()
         idle(1)
