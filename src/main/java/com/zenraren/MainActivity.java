@@ -304,7 +304,6 @@ public class MainActivity extends AppCompatActivity {
         // 센서 매니져에 리스너 등록을 해제 한다.
         sensorManager.unregisterListener(sensorListener);
 
-        super.onPause();
         BrazeInAppMessageManager.getInstance().unregisterInAppMessageManager(this);
 
         // Class.forName() 을 사용하여 WebView 클래스를 찾고
