@@ -8,7 +8,7 @@ import java.io.File;
 
 /**
  * onCreate가 별도 스레드에서 돌리는 시작 작업. kind 0: 카메라 업로드가 사진을 저장할
- * Pictures/zenrarenApp 폴더를 미디어 권한이 있을 때 미리 만든다(디스크 작업이라 UI 스레드 밖에서).
+ * 앱 외부 저장소의 Pictures/zenrarenApp 폴더를 미디어 권한이 있을 때 미리 만든다(디스크 작업이라 UI 스레드 밖에서).
  */
 public final class ActivityTask implements Runnable {
     private final int kind;
@@ -25,7 +25,7 @@ public final class ActivityTask implements Runnable {
             default -> {
                 if (activity.hasMediaPermission()) {
                     File imageStorageDir = new File(
-                            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                            activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                             "zenrarenApp"
                     );
                     imageStorageDir.mkdirs();

@@ -24,6 +24,7 @@ import android.webkit.WebView;
 
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.FileProvider;
 
 import useragent.UserAgentBuilder;
 
@@ -167,7 +168,7 @@ public final class WebChromeHandler extends WebChromeClient {
                     MainActivity.instance.filePathCallback = filePathCallback;
 
                     File imageStorageDir = new File(
-                            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                            MainActivity.instance.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                             "zenrarenApp"
                     );
                     if (!imageStorageDir.exists()) {
@@ -176,7 +177,9 @@ public final class WebChromeHandler extends WebChromeClient {
 
                     File file = new File(imageStorageDir + File.separator + "IMG_"
                             + System.currentTimeMillis() + ".jpg");
-                    MainActivity.instance.cameraImageUri = Uri.fromFile(file);
+                    // 카메라 앱이 쓸 수 있도록 앱 폴더의 파일을 FileProvider 주소로 건넨다
+                    MainActivity.instance.cameraImageUri = FileProvider.getUriForFile(
+                            MainActivity.instance, MainActivity.instance.getPackageName() + ".fileprovider", file);
 
                     // 카메라 인텐트
                     Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -364,11 +364,10 @@ public class MainActivity extends AppCompatActivity {
                     // 파일 선택 또는 카메라
                     if(requestCode == 1001) {
                         Log.e(tag, "requestCode : RESULTCODE_FILECHOOSER || RESULTCODE_CAMERA");
-                        if (intent != null) {
-                            intent.getData();
-                        }
-                        // 이 요청 코드에는 업로드 콜백이 없어 항상 예외가 발생한다
-                        throw new NullPointerException();
+                        // 고른 파일, 없으면 찍은 사진을 업로드 콜백에 넘긴다
+                        Uri result = (intent == null || intent.getData() == null) ? cameraImageUri : intent.getData();
+                        filePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+                        filePathCallback = null;
                     }
                     else if(requestCode == 1002) {
                         Log.e(tag, "requestCode : RESULTCODE_FILECHOOSER_LOLLIPOP || RESULTCODE_CAMRERA_LOLLIPOP");
@@ -384,11 +383,9 @@ public class MainActivity extends AppCompatActivity {
             }
             else {
 
-                if(requestCode == 1001) {
-                    throw new NullPointerException();
-                }
-                else if(requestCode == 1002) {
-                    // A null value tells the WebView that nothing was chosen.
+                // A null value tells the WebView that nothing was chosen; with no pending callback
+                // there is nothing to answer.
+                if(filePathCallback != null) {
                     filePathCallback.onReceiveValue(null);
                     filePathCallback = null;
                 }

@@ -154,13 +154,21 @@ class MainActivityTest {
             a.onActivityResult(1002, Activity.RESULT_OK, null)
             a.webView.chromeClient.onShowFileChooser(a.webView, callback, null)
             a.onActivityResult(1002, Activity.RESULT_CANCELED, null)
+            a.onActivityResult(1002, Activity.RESULT_CANCELED, null)
+            a.webView.chromeClient.onShowFileChooser(a.webView, callback, null)
+            a.onActivityResult(1001, Activity.RESULT_OK, Intent().setData(picked))
+            a.webView.chromeClient.onShowFileChooser(a.webView, callback, null)
+            a.onActivityResult(1001, Activity.RESULT_CANCELED, null)
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
         }
-        assertEquals(5, answers.size)
+        assertEquals(7, answers.size)
         assertArrayEquals(arrayOf(picked), answers[2])
+        assertEquals("content", camera!!.scheme)
         assertArrayEquals(arrayOf(camera), answers[3])
         assertNull(answers[4])
+        assertArrayEquals(arrayOf(picked), answers[5])
+        assertNull(answers[6])
         assertNull(a.filePathCallback)
     }
 
@@ -243,7 +251,7 @@ class MainActivityTest {
         a.webView.webClient.onReceivedError(a.webView, -2, "host lookup", mainUrl)
         assertEquals("file:///android_asset/pageError/error.html", loaded(a))
         assertTrue(a.assets.open("pageError/error.html").reader().readText().contains("</html>"))
-        val pictures = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "zenrarenApp")
+        val pictures = File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "zenrarenApp")
         repeat(40) { if (!pictures.isDirectory) Thread.sleep(50) }
         assertTrue(pictures.isDirectory)
     }
