@@ -3,7 +3,6 @@ package co.ab180.dependencies.org.koin
 import co.ab180.dependencies.org.koin.ext.inject
 import co.ab180.dependencies.org.koin.ext.quoted
 import co.ab180.dependencies.org.koin.java.KoinJavaComponent
-import injection.Injectable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -26,8 +25,8 @@ class KoinTest {
         }
     }
 
-    class Box : Injectable {
-        override var injected: Any? = null
+    class Box {
+        lateinit var injected: String
     }
 
     @After
@@ -64,11 +63,11 @@ class KoinTest {
         }.koin
         val box = Box()
 
-        box.inject<String>()
+        box::injected.inject()
         assertEquals("global", box.injected)
-        box.inject<String>(given)
+        box::injected.inject(given)
         assertEquals("given", box.injected)
-        box.inject<String>(given.createScope("id", named("s")))
+        box::injected.inject(given.createScope("id", named("s")))
         assertEquals("scoped", box.injected)
     }
 
