@@ -1,8 +1,7 @@
 package co.ab180.airbridge.internal.signature;
 
 import java.nio.ByteBuffer;
-
-import charset.TextCharsets;
+import java.nio.charset.StandardCharsets;
 
 public final class CodecUtil {
 
@@ -32,7 +31,7 @@ public final class CodecUtil {
     }
 
     public static final byte[] utf8Bytes(String value) {
-        return value.getBytes(TextCharsets.UTF_8);
+        return value.getBytes(StandardCharsets.UTF_8);
     }
 
     /**

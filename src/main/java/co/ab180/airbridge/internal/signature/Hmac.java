@@ -1,14 +1,13 @@
 package co.ab180.airbridge.internal.signature;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Formatter;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-
-import charset.TextCharsets;
 
 public final class Hmac {
     private Hmac() {
@@ -34,7 +33,7 @@ public final class Hmac {
      */
     public static final String generate(String message, String secretKey, String algorithm) throws InvalidKeyException, NoSuchAlgorithmException {
         Mac mac = Mac.getInstance(algorithm);
-        Charset cs = TextCharsets.UTF_8;
+        Charset cs = StandardCharsets.UTF_8;
         byte[] bytes = secretKey.getBytes(cs);
         mac.init(new SecretKeySpec(bytes, algorithm));
         byte[] bytes2 = message.getBytes(cs);
