@@ -1,6 +1,5 @@
 package co.ab180.airbridge.internal.signature;
 
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -22,7 +21,7 @@ public final class Hmac {
     private final String toHex(byte[] bytes) {
         Formatter formatter = new Formatter();
         for (byte value : bytes) {
-            formatter.format("%02x", Byte.valueOf(value));
+            formatter.format("%02x", value);
         }
         return formatter.toString();
     }
@@ -33,11 +32,7 @@ public final class Hmac {
      */
     public static final String generate(String message, String secretKey, String algorithm) throws InvalidKeyException, NoSuchAlgorithmException {
         Mac mac = Mac.getInstance(algorithm);
-        Charset cs = StandardCharsets.UTF_8;
-        byte[] bytes = secretKey.getBytes(cs);
-        mac.init(new SecretKeySpec(bytes, algorithm));
-        byte[] bytes2 = message.getBytes(cs);
-        byte[] bytes3 = mac.doFinal(bytes2);
-        return INSTANCE.toHex(bytes3);
+        mac.init(new SecretKeySpec(secretKey.getBytes(StandardCharsets.UTF_8), algorithm));
+        return INSTANCE.toHex(mac.doFinal(message.getBytes(StandardCharsets.UTF_8)));
     }
 }

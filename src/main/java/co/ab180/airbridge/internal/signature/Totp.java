@@ -24,18 +24,15 @@ public final class Totp {
             index++;
         }
         // 127 masks off the top bit, so the value read as a big-endian int is never negative.
-        byte separator = 127;
-        result[0] = (byte) (result[0] & separator);
+        result[0] = (byte) (result[0] & 127);
         return result;
     }
 
     private final byte[] computeHmac(byte[] secret, byte[] message, String algorithm) {
         try {
-            Mac createPrefix = Mac.getInstance(algorithm);
-            SecretKeySpec secretKeySpec = new SecretKeySpec(secret, algorithm);
-            createPrefix.init(secretKeySpec);
-            byte[] doFinal = createPrefix.doFinal(message);
-            return doFinal;
+            Mac mac = Mac.getInstance(algorithm);
+            mac.init(new SecretKeySpec(secret, algorithm));
+            return mac.doFinal(message);
         } catch (GeneralSecurityException cause) {
             // The checked crypto error is rethrown unchecked, so generate declares no exceptions.
             throw new UndeclaredThrowableException(cause);
@@ -46,19 +43,19 @@ public final class Totp {
      * The counter is whole seconds divided by timeStep. For example, 90000 ms with timeStep 30
      * gives counter 3. A timeStep of 0 throws ArithmeticException.
      */
-    public static final String generate(String valueOf, long currentTimeMillis, int length, int timeStep, String algorithm) {
-        byte[] key = CodecUtil.utf8Bytes(valueOf);
+    public static final String generate(String secret, long currentTimeMillis, int length, int timeStep, String algorithm) {
+        byte[] key = CodecUtil.utf8Bytes(secret);
         // The counter is written as 8 big-endian bytes.
         byte[] bytes = CodecUtil.longToBytes(currentTimeMillis / 1000 / timeStep, 8);
         byte[] hash = INSTANCE.computeHmac(key, bytes, algorithm);
         // The low 4 bits of the last byte choose an offset from 0 to 15, so the hash needs at
         // least 19 bytes.
-        ByteBuffer wrap = ByteBuffer.wrap(INSTANCE.truncate(hash, (byte) (hash[hash.length - 1] & 15)));
+        ByteBuffer truncated = ByteBuffer.wrap(INSTANCE.truncate(hash, hash[hash.length - 1] & 15));
         // Taking the non-negative int modulo 10^length keeps its last length digits. For example,
         // 1234567890 with length 6 gives 567890.
-        String valueOf2 = String.valueOf((int) (wrap.getInt() % Math.pow(10.0d, length)));
+        String code = String.valueOf((int) (truncated.getInt() % Math.pow(10.0d, length)));
         // Zeros are added on the left so a short result still has exactly length digits, e.g. 42
         // becomes 000042.
-        return CodecUtil.padLeftWithZeros(valueOf2, length);
+        return CodecUtil.padLeftWithZeros(code, length);
     }
 }
