@@ -1,12 +1,10 @@
 package app.core
 
-import app.core.gy
-
-class FeatureFlagsInFlightMessage(private val featureFlagsManager: gy) : () -> Any {
+class FeatureFlagsInFlightMessage(private val featureFlagsManager: FeatureFlagsManager) : () -> Any {
     /**
-     * j.get() is read at invoke time, so the text reflects the value at that moment.
+     * inFlightRequest.get() is read at invoke time, so the text reflects the value at that moment.
      */
     override fun invoke() =
-        "Not refreshing Feature Flags since another ${featureFlagsManager.j.get()} " +
+        "Not refreshing Feature Flags since another ${featureFlagsManager.inFlightRequest.get()} " +
                 "request is currently in-flight."
 }

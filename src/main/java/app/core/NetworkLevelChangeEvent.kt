@@ -1,11 +1,9 @@
 package app.core
 
-import app.core.z40
-
 /**
  * As a data class, two events with equal old and new levels compare equal.
  */
 data class NetworkLevelChangeEvent(
-    val oldNetworkLevel: z40,
-    val newNetworkLevel: z40,
+    val oldNetworkLevel: NetworkLevel,
+    val newNetworkLevel: NetworkLevel,
 )

@@ -1,17 +1,15 @@
 package app.core
 
-import app.core.ci
-import app.core.zh
 import com.braze.Braze
 import com.braze.support.BrazeLogger
 import kotlinx.coroutines.delay
 
-class RequestDataFlushCoroutine(private val manager: ci) {
+class RequestDataFlushCoroutine(private val manager: DataFlushManager) {
 
     suspend fun run() {
-        // Waits ci.n first, so cancelling during the delay skips both the log and the flush.
-        delay(ci.n)
-        BrazeLogger.brazelog(ci.m, message = zh.a)
-        Braze.getInstance(manager.a).requestImmediateDataFlush()
+        // Waits FLUSH_DELAY_MS first, so cancelling during the delay skips both the log and the flush.
+        delay(DataFlushManager.FLUSH_DELAY_MS)
+        BrazeLogger.brazelog(DataFlushManager.TAG, message = RequestDataFlushMessage.INSTANCE)
+        Braze.getInstance(manager.context).requestImmediateDataFlush()
     }
 }

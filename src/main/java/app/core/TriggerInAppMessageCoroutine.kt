@@ -1,23 +1,20 @@
 package app.core
 
-import app.core.ba
-import app.core.h00
-import app.core.i9
-import app.core.tf
 import com.braze.models.inappmessage.InAppMessageBase
 
 class TriggerInAppMessageCoroutine(
     private val triggerId: String,
     private val inAppMessage: InAppMessageBase,
-    private val subscriber: h00
+    private val subscriber: EventSubscriber
 ) {
     /**
-     * Nothing is delivered when ba.g.a returns null. subscriber must be a tf, or the cast throws.
+     * Nothing is delivered when TriggerEventFactory.create returns null. subscriber must be an
+     * EventListenerSubscriber, or the cast throws.
      */
     fun run() {
-        val eventWrapper = ba.g.a(i9(triggerId, inAppMessage.messageExtras))
+        val eventWrapper = TriggerEventFactory.create(InAppMessageTrigger(triggerId, inAppMessage.messageExtras))
         if (eventWrapper != null) {
-            (subscriber as tf).a(eventWrapper)
+            (subscriber as EventListenerSubscriber).receive(eventWrapper)
         }
     }
 }

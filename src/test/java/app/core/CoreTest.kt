@@ -34,8 +34,8 @@ class CoreTest {
             AddPushCampaignMessage("u1") to "Adding push campaign to storage with uid u1",
             BitmapFetchFailedMessage(null) to "Failed to retrieve bitmap from url: null",
             CustomIntegerAttributeErrorMessage("age") to "Failed to set custom integer attribute age.",
-            FailedRequestMessage(b90("https://localhost/api")) to "Failed request to [https://localhost/api]",
-            FeatureFlagsInFlightMessage(gy().apply { j.set("refresh") }) to
+            FailedRequestMessage(ApiRequest("https://localhost/api")) to "Failed request to [https://localhost/api]",
+            FeatureFlagsInFlightMessage(FeatureFlagsManager().apply { inFlightRequest.set("refresh") }) to
                 "Not refreshing Feature Flags since another refresh request is currently in-flight.",
             GeofenceMinTimeMessage(30) to "Min time since last geofence request reset via server configuration: 30.",
             MinDisplayIntervalMessage(5) to "Using override minimum display interval: 5",
@@ -49,7 +49,7 @@ class CoreTest {
             SetExternalIdFailedMessage("x1") to "Failed to set external id to: x1",
             StorageClosedMessage("read") to "Storage provider is closed. Failed to read",
             TriggerAssetPathMessage("", "r") to "Retrieving trigger local asset path '' from local storage for remote path 'r'",
-            TriggerNotEligibleMessage(bh0("a1"), g10("open")) to
+            TriggerNotEligibleMessage(TriggeredAction("a1"), TriggerEvent("open")) to
                 "Triggered action a1 not eligible to be triggered by open event. Current device time outside triggered action time window.",
             ZipEntryErrorMessage(Ref.ObjectRef<String?>().apply { element = "e.png" }) to "Error unpacking zipEntry e.png",
             LogLevelSystemPropertyMessage("V") to "BrazeLogger log level set to V via device system property. Note that " +
@@ -71,7 +71,7 @@ class CoreTest {
     @Test
     fun feedActionPublishesOnlyAMadeEvent() {
         val published = mutableListOf<Pair<Class<*>, Any>>()
-        val holder = ih(vw { type, event -> published += type to event }) { requestId, cards ->
+        val holder = FeedDataHolder(EventPublisher { type, event -> published += type to event }) { requestId, cards ->
             if (cards.length() == 0) null else FeedUpdatedEvent(emptyList(), requestId, false, 0L)
         }
         FeedUpdatedPublishAction(holder, JSONArray(), "r0")()
@@ -85,18 +85,18 @@ class CoreTest {
     fun dataFlushWaitsItsDelayThenFlushes() {
         BrazeLogger.logLevel = Log.VERBOSE
         val start = System.currentTimeMillis()
-        runBlocking { RequestDataFlushCoroutine(ci(app)).run() }
-        assertTrue(System.currentTimeMillis() - start >= ci.n)
-        assertTrue(ShadowLog.getLogs().any { it.msg == zh.a() })
+        runBlocking { RequestDataFlushCoroutine(DataFlushManager(app)).run() }
+        assertTrue(System.currentTimeMillis() - start >= DataFlushManager.FLUSH_DELAY_MS)
+        assertTrue(ShadowLog.getLogs().any { it.msg == RequestDataFlushMessage.INSTANCE() })
     }
 
     @Test
     fun triggerEventReachesSubscriberOnlyWhenMade() {
         val received = mutableListOf<EventWrapper>()
         val message = InAppMessageModal().apply { messageExtras = "{\"k\":\"v\"}" }
-        TriggerInAppMessageCoroutine(" ", message, tf { received += it }).run()
+        TriggerInAppMessageCoroutine(" ", message, EventListenerSubscriber { received += it }).run()
         assertTrue(received.isEmpty())
-        TriggerInAppMessageCoroutine("t1", message, tf { received += it }).run()
+        TriggerInAppMessageCoroutine("t1", message, EventListenerSubscriber { received += it }).run()
         val data = (received.single() as EventRecord).forJsonPut().getJSONObject("data")
         assertEquals("t1", data.getString("trigger_id"))
         assertEquals("{\"k\":\"v\"}", data.getString("extras"))
@@ -108,9 +108,9 @@ class CoreTest {
         SetStoreUpdater(EventStore(EventStore.Storage(preferences)), setOf("a", "b"))()
         assertEquals(setOf("a", "b"), preferences.getStringSet("keys", null))
 
-        assertThrows(IllegalArgumentException::class.java) { SessionCreatedEvent(w40(true)) }
-        SessionCreatedEvent(w40(false))
-        assertEquals(NetworkLevelChangeEvent(z40.NONE, z40.GOOD), NetworkLevelChangeEvent(z40.NONE, z40.GOOD))
+        assertThrows(IllegalArgumentException::class.java) { SessionCreatedEvent(Session(true)) }
+        SessionCreatedEvent(Session(false))
+        assertEquals(NetworkLevelChangeEvent(NetworkLevel.NONE, NetworkLevel.GOOD), NetworkLevelChangeEvent(NetworkLevel.NONE, NetworkLevel.GOOD))
 
         val record = EventRecord("open", JSONObject())
         assertEquals("Event dispatched: ${record.forJsonPut()} with uid: ${record.uid}", EventDispatchLog(record)())

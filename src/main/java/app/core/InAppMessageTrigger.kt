@@ -3,4 +3,4 @@ package app.core
 /**
  * What triggered an in-app message: its trigger id and the message's extras.
  */
-class i9(val triggerId: String, val messageExtras: String?)
+class InAppMessageTrigger(val triggerId: String, val messageExtras: String?)

@@ -3,7 +3,7 @@ package app.core
 /**
  * Network levels, from none to the best.
  */
-enum class z40 {
+enum class NetworkLevel {
     NONE,
     BAD,
     GOOD,

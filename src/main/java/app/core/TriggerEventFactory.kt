@@ -3,12 +3,12 @@ package app.core
 import org.json.JSONObject
 
 /**
- * Trigger events; g makes them.
+ * Makes trigger events.
  */
-class ba {
-    companion object g {
+class TriggerEventFactory {
+    companion object {
         /** The event of a trigger, or null when the trigger has no id. */
-        fun a(trigger: i9): EventWrapper? {
+        fun create(trigger: InAppMessageTrigger): EventWrapper? {
             if (trigger.triggerId.isBlank()) {
                 return null
             }

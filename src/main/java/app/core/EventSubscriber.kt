@@ -3,4 +3,4 @@ package app.core
 /**
  * A subscriber of events.
  */
-interface h00
+interface EventSubscriber
