@@ -5,17 +5,17 @@ package tracking;
  */
 public final class TrackingState {
     private static final TrackingState instance = new TrackingState();
-    private boolean stared;
+    private boolean started;
 
     public static TrackingState getInstance() {
         return instance;
     }
 
-    public boolean isStared() {
-        return stared;
+    public boolean isStarted() {
+        return started;
     }
 
-    public void setStared(boolean stared) {
-        this.stared = stared;
+    public void setStarted(boolean started) {
+        this.started = started;
     }
 }

@@ -86,9 +86,9 @@ class JsBridge @JvmOverloads constructor(private val webView: BaseWebView, priva
             val trackingState = TrackingState.getInstance()
             // Tracking is started once per TrackingState instance; later calls only update
             // aliases.
-            if (!trackingState.isStared()) {
+            if (!trackingState.isStarted()) {
                 Airbridge.startTracking()
-                trackingState.setStared(true)
+                trackingState.setStarted(true)
             }
 
         } catch (e: JSONException) {

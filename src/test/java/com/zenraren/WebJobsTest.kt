@@ -202,7 +202,7 @@ class WebJobsTest {
         idle()
         assertEquals("ShopApp.response.getShakeGesture('false')", shadowOf(web).lastEvaluatedJavascript)
 
-        TrackingState.getInstance().setStared(false)
+        TrackingState.getInstance().setStarted(false)
         Airbridge.trackingStarted = false
         bridge.initMarketing("{\"member_id\":\"m1\",\"grade\":3}")
         assertEquals("3", Airbridge.deviceAliases["grade"])
