@@ -3,7 +3,6 @@ package app.bridge;
 import android.content.DialogInterface;
 
 import com.zenraren.MainActivity;
-import com.zenraren.common.BaseWebView;
 
 public final class DialogCloseListener implements DialogInterface.OnClickListener {
     private final int action;
@@ -16,7 +15,6 @@ public final class DialogCloseListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         switch(action) {
             case 0:
-                var defaultCode = BaseWebView.defaultCode;
                 break;
             default:
                 MainActivity.instance.finish();

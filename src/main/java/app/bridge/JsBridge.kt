@@ -54,12 +54,12 @@ class JsBridge @JvmOverloads constructor(private val webView: BaseWebView, priva
         // must be called on the WebView's thread, so the reply is posted.
         val shakeDetect = Runnable {
 
-            webView.self.evaluateJavascript(
+            webView.evaluateJavascript(
                 "ShopApp.response.getShakeGesture('$shakeEnabled')",
                 ValueCallback<String> { s ->
                 })
         }
-        webView.self.post(shakeDetect)
+        webView.post(shakeDetect)
 
 
     }
@@ -77,9 +77,9 @@ class JsBridge @JvmOverloads constructor(private val webView: BaseWebView, priva
 
             while (iter.hasNext()) {
                 val key = iter.next()
-                val aa = jsonObject[key]
+                val value = jsonObject[key]
 
-                Airbridge.setDeviceAlias(key, aa.toString())
+                Airbridge.setDeviceAlias(key, value.toString())
 
             }
 

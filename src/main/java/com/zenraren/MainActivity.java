@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
     public Sensor sensor; // 센서
     public ShakeDetector sensorListener; // 흔들기 감지 리스너
     public SwipeRefreshLayout refreshLayout;
-    public BackExitHandler bridge;
+    public BackExitHandler backExitHandler;
 
     // 권한 요청 런처 정의
     public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
         sensorListener.setHost(new ShakeDetectDispatcher(this));
 
         // BackExitHandler 지정
-        bridge = new BackExitHandler(this);
+        backExitHandler = new BackExitHandler(this);
 
 
 

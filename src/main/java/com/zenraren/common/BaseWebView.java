@@ -56,8 +56,6 @@ public class BaseWebView extends WebView {
         this.context = context;
 
         //WebView 기본 설정
-        this.self = this;
-
         WebSettings webSettings = getSettings();
         webSettings.setUseWideViewPort(false); // PC 자동 Ratio 동작 방지
         webSettings.setJavaScriptEnabled(true);  //WebView 자바스크립트실행가능
@@ -109,11 +107,11 @@ public class BaseWebView extends WebView {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == event.KEYCODE_BACK) && canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && canGoBack()) {
             goBack();
-        }else if((keyCode == event.KEYCODE_BACK) && !canGoBack()){
+        }else if((keyCode == KeyEvent.KEYCODE_BACK) && !canGoBack()){
             // 2초 안에 한 번 더 누르면 앱 종료
-            BackExitHandler handler = MainActivity.instance.bridge;
+            BackExitHandler handler = MainActivity.instance.backExitHandler;
             long currentTimeMillis = System.currentTimeMillis();
             Activity activity = handler.activity;
             if (currentTimeMillis > handler.lastBackPressTime + 2000L) {
@@ -135,8 +133,6 @@ public class BaseWebView extends WebView {
         }
         return true;
     }
-
-    public final BaseWebView self;
 
     public final WebViewClientAdapter webClient = new WebViewClientAdapter(1, this);
 
