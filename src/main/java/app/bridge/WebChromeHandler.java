@@ -94,18 +94,15 @@ public final class WebChromeHandler extends WebChromeClient {
                 popup = dialog;
                 dialog.setContentView(newWebView);
 
-                WindowManager.LayoutParams params = ((Dialog) popup).getWindow().getAttributes();
-                params.width = WindowManager.LayoutParams.MATCH_PARENT;
-                params.height = WindowManager.LayoutParams.MATCH_PARENT;
-                WindowManager.LayoutParams layout = ((Dialog) popup).getWindow().getAttributes();
+                WindowManager.LayoutParams layout = dialog.getWindow().getAttributes();
                 layout.width = WindowManager.LayoutParams.MATCH_PARENT;
                 layout.height = WindowManager.LayoutParams.MATCH_PARENT;
-                ((Dialog) popup).getWindow().setAttributes(layout);
+                dialog.getWindow().setAttributes(layout);
 
                 newWebView.setWebChromeClient(new WebChromeHandler(this, newWebView));
                 newWebView.setWebViewClient(new WebViewClientAdapter(2, this));
-                ((Dialog) popup).setOnDismissListener(new WebViewDestroyListener(newWebView));
-                ((Dialog) popup).show();
+                dialog.setOnDismissListener(new WebViewDestroyListener(newWebView));
+                dialog.show();
                 ((WebView.WebViewTransport) resultMsg.obj).setWebView(newWebView);
                 resultMsg.sendToTarget();
 
@@ -237,13 +234,11 @@ public final class WebChromeHandler extends WebChromeClient {
         switch (mode) {
             case 1 -> {
                 Context context = ((BaseWebView) owner).context;
-                final String msg = message;
-                final JsResult r = result;
-                final JsDialogListener jsConfirmOkListener = new JsDialogListener(r, 2);
+                final JsDialogListener jsConfirmOkListener = new JsDialogListener(result, 2);
 
                 final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setTitle("");
-                dialog.setMessage(msg);
+                dialog.setMessage(message);
                 dialog.setCancelable(false);
                 dialog.setPositiveButton("확인", jsConfirmOkListener);
                 dialog.show();
@@ -263,14 +258,12 @@ public final class WebChromeHandler extends WebChromeClient {
         switch (mode) {
             case 1 -> {
                 Context context = ((BaseWebView) owner).context;
-                final String msg = message;
-                final JsResult r = result;
-                final JsDialogListener jsConfirmOkListener = new JsDialogListener(r, 0);
-                final JsDialogListener jsConfirmCancelListener = new JsDialogListener(r, 1);
+                final JsDialogListener jsConfirmOkListener = new JsDialogListener(result, 0);
+                final JsDialogListener jsConfirmCancelListener = new JsDialogListener(result, 1);
 
                 final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setTitle("");
-                dialog.setMessage(msg);
+                dialog.setMessage(message);
                 dialog.setCancelable(false);
                 dialog.setPositiveButton("확인", jsConfirmOkListener);
                 dialog.setNegativeButton("취소", jsConfirmCancelListener);

@@ -24,7 +24,7 @@ internal class WebViewExtentionActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_webview)
-        webView = findViewById<View>(R.id.webview) as WebView
+        webView = findViewById(R.id.webview)
         webView.setWebViewClient(webViewClient)
 
         val webSettings = webView.getSettings()
@@ -46,13 +46,11 @@ internal class WebViewExtentionActivity : Activity() {
         val ua = webSettings.userAgentString
         // Appends the app version to the WebView's default user agent.
         webSettings.userAgentString = UserAgentBuilder.build(userAgent = ua, version = version)
-        val webLoading = findViewById<View>(R.id.web_loading) as ProgressBar
+        val webLoading = findViewById<ProgressBar>(R.id.web_loading)
         webLoading.visibility = View.GONE
 
         findViewById<ImageView>(R.id.backButton).setOnClickListener(
             ClickHandler(0, this))
-
-        val intent : Intent? = intent
 
         // webUrl is read only when the intent carries extras.
         if (intent?.extras != null) {

@@ -31,13 +31,13 @@ class WebViewClientAdapter(private val kind: Int, private val target: Any) : Web
             super.doUpdateVisitedHistory(view, url, isReload)
             (target as BaseWebView).stateHolder.trusted = isShopPage(url)
             // When the view has no parent, the refresh toggle is skipped.
-            val sr = (target as BaseWebView).parent as SwipeRefreshLayout? ?: return
+            val refreshLayout = target.parent as SwipeRefreshLayout? ?: return
             // An unparseable current URL leaves the refresh state unchanged.
             try {
                 URL(target.url).path?.let {
                     // The pattern is anchored at both ends, so only the exact paths disable
                     // refresh. /order disables it, while /order/5 keeps it enabled.
-                    sr.isEnabled = !Pattern.compile("^(\\/order|\\/customer\\/contact)$").matcher(it).find()
+                    refreshLayout.isEnabled = !Pattern.compile("^(\\/order|\\/customer\\/contact)$").matcher(it).find()
                 }
             } catch (_: MalformedURLException) {
             }
@@ -53,7 +53,7 @@ class WebViewClientAdapter(private val kind: Int, private val target: Any) : Web
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         when (kind) {
             0 -> {
-                val main = MainActivity.instance as MainActivity
+                val main = MainActivity.instance
                 // Any navigation from the extension screen loads in the main WebView with its
                 // extra headers, then this screen closes.
                 main.webView.loadUrl(url, main.extraHeaders)

@@ -34,7 +34,7 @@ object KoinJavaComponent {
     fun <T : Any> get(clazz: Class<T>, qualifier: Qualifier? = null, parameters: ParametersDefinition? = null): T {
         // Each call reads the current global context through getKoin(), so the lookup uses
         // whichever Koin is registered at that moment.
-        return getKoin().get(clazz.kotlin, qualifier, parameters) ?: getKoin().get(clazz.kotlin, qualifier, parameters)
+        return getKoin().get(clazz.kotlin, qualifier, parameters)
     }
 
     /**
