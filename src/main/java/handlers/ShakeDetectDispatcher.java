@@ -1,5 +1,6 @@
 package handlers;
 
+import android.content.Context;
 import android.net.Uri;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -38,7 +39,7 @@ public final class ShakeDetectDispatcher implements ActivityResultCallback<Uri>,
     // 흔들기: 페이지가 isShakeEnabled를 false로 두지 않았으면 진동하고 웹뷰 스레드에서 페이지에 알린다
     @Override
     public void onShake() {
-        String shakeEnabled = activity.getSharedPreferences("zenraren_preference", 0)
+        String shakeEnabled = activity.getSharedPreferences("zenraren_preference", Context.MODE_PRIVATE)
                 .getString("isShakeEnabled", "true");
         if ("false".equals(shakeEnabled)) {
             return;

@@ -1,5 +1,6 @@
 package app.bridge
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -31,9 +32,9 @@ class JsBridge @JvmOverloads constructor(private val webView: BaseWebView, priva
         Log.d("ShopApp", "getShakeGesture"+isEnable)
 
 
-        // Mode 0 is MODE_PRIVATE; apply writes asynchronously, so an immediate getShakeGesture
-        // still reads the in-memory value.
-        val editor = webView.context.getSharedPreferences("zenraren_preference", 0).edit()
+        // apply writes asynchronously, so an immediate getShakeGesture still reads the in-memory
+        // value.
+        val editor = webView.context.getSharedPreferences("zenraren_preference", Context.MODE_PRIVATE).edit()
         editor.putString("isShakeEnabled", isEnable.toString())
         editor.apply()
 
@@ -45,7 +46,7 @@ class JsBridge @JvmOverloads constructor(private val webView: BaseWebView, priva
 
         // Returns "true" until setShakeGesture has stored a value; setShakeGesture only writes
         // "true" or "false", which the reply quotes as a JavaScript string.
-        val shakeEnabled = webView.context.getSharedPreferences("zenraren_preference", 0)
+        val shakeEnabled = webView.context.getSharedPreferences("zenraren_preference", Context.MODE_PRIVATE)
             .getString("isShakeEnabled", "true")
 
 

@@ -203,7 +203,7 @@ public final class WebChromeHandler extends WebChromeClient {
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.CAMERA
                                     }, 2002);
-                        } else if (sdkInt == 33){
+                        } else if (sdkInt == Build.VERSION_CODES.TIRAMISU){
                             MainActivity.instance.requestPermissions(
                                     new String[]{
                                             Manifest.permission.READ_MEDIA_IMAGES,

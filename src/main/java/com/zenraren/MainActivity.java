@@ -403,9 +403,9 @@ public class MainActivity extends AppCompatActivity {
     // 미디어 권한 확인
     public final boolean hasMediaPermission() {
         // 안드로이드 9 이하(EXTERNAL_STORAGE)도 지원
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             return true;
-        } else if (Build.VERSION.SDK_INT >= 33) {  // 안드로이드 13 이상(READ_MEDIA_*)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {  // 안드로이드 13 이상(READ_MEDIA_*)
             // On API 33 and above, both images and video must be granted; either one alone returns
             // false.
             return  (this.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED

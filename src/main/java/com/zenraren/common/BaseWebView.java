@@ -272,7 +272,7 @@ public class BaseWebView extends WebView {
                 }
                 restrictToBrowsable(intent);
 
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 
                     if (context.getPackageManager().resolveActivity(intent, 0) == null) {
                         String packageName = intent.getPackage();
@@ -305,7 +305,7 @@ public class BaseWebView extends WebView {
                 }
                 restrictToBrowsable(intent);
 
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     if (context.getPackageManager().resolveActivity(intent, 0) == null) {
                         String packageName = intent.getPackage();
                         if (packageName != null) {
