@@ -43,5 +43,5 @@ class ShakeDetector : SensorEventListener {
         }
     }
 
-    override fun onAccuracyChanged(sensor: Sensor, i: Int) {}
+    override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {}
 }

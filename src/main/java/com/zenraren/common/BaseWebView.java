@@ -152,14 +152,14 @@ public class BaseWebView extends WebView {
 
                 final String message = context.getString(R.string.call_confirm);
                 final SchemeClickListener schemeCallClickListener = new SchemeClickListener(this, url, 0);
-                final DialogCloseListener diogCloselistener = new DialogCloseListener(0);
+                final DialogCloseListener dialogCloseListener = new DialogCloseListener(0);
 
                 final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setTitle("");
                 dialog.setMessage(message);
                 dialog.setCancelable(false);
                 dialog.setPositiveButton("확인", schemeCallClickListener);
-                dialog.setNegativeButton("취소", diogCloselistener);
+                dialog.setNegativeButton("취소", dialogCloseListener);
                 dialog.show();
                 changePage = true;
 
@@ -213,27 +213,27 @@ public class BaseWebView extends WebView {
                 if ("Y".equalsIgnoreCase(map.get("R"))) {
                     final String message = context.getString(R.string.update_deploy);
                     final SchemeClickListener schemeWebClickListener = new SchemeClickListener(this, replaceUrl, 1);
-                    final DialogCloseListener diogCloselistener = new DialogCloseListener(1);
+                    final DialogCloseListener dialogCloseListener = new DialogCloseListener(1);
 
                     final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                     dialog.setTitle("");
                     dialog.setMessage(message);
                     dialog.setCancelable(false);
                     dialog.setPositiveButton("지금 업데이트", schemeWebClickListener);
-                    dialog.setNegativeButton("앱 종료", diogCloselistener);
+                    dialog.setNegativeButton("앱 종료", dialogCloseListener);
                     dialog.show();
                     changePage = true;
                 } else {
                     final String message = context.getString(R.string.update_deploy2);
                     final SchemeClickListener schemeWebClickListener = new SchemeClickListener(this, replaceUrl, 2);
-                    final DialogCloseListener diogCloselistener = new DialogCloseListener(0);
+                    final DialogCloseListener dialogCloseListener = new DialogCloseListener(0);
 
                     final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                     dialog.setTitle("");
                     dialog.setMessage(message);
                     dialog.setCancelable(false);
                     dialog.setPositiveButton("업데이트", schemeWebClickListener);
-                    dialog.setNegativeButton("나중에", diogCloselistener);
+                    dialog.setNegativeButton("나중에", dialogCloseListener);
                     dialog.show();
                     changePage = true;
                 }

@@ -10,16 +10,16 @@ public final class CodecUtil {
      * non-ASCII letters also pass.
      */
     public static final boolean isAlphanumeric64(String value) {
-        boolean z = false;
+        boolean result = false;
         if (value.length() == 64) {
             for (int i = 0; i < value.length(); i++) {
                 if (!Character.isLetterOrDigit(value.charAt(i))) {
                     return false;
                 }
             }
-            z = true;
+            result = true;
         }
-        return z;
+        return result;
     }
 
     /**
