@@ -1,13 +1,8 @@
 package app.core
 
 /**
- * Log text of a requested data flush; INSTANCE is the shared instance.
+ * Log text of a requested data flush.
  */
-class RequestDataFlushMessage : () -> String {
+object RequestDataFlushMessage : () -> String {
     override fun invoke() = "Requesting immediate data flush."
-
-    companion object {
-        @JvmField
-        val INSTANCE = RequestDataFlushMessage()
-    }
 }

@@ -87,7 +87,7 @@ class CoreTest {
         val start = System.currentTimeMillis()
         runBlocking { RequestDataFlushCoroutine(DataFlushManager(app)).run() }
         assertTrue(System.currentTimeMillis() - start >= DataFlushManager.FLUSH_DELAY_MS)
-        assertTrue(ShadowLog.getLogs().any { it.msg == RequestDataFlushMessage.INSTANCE() })
+        assertTrue(ShadowLog.getLogs().any { it.msg == RequestDataFlushMessage() })
     }
 
     @Test
